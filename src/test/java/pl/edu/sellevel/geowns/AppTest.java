@@ -59,7 +59,17 @@ public abstract class AppTest {
 
     protected void finishTasks() {
         executor.runAll();
+        idle();
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view with this id on the current screen and lets the main looper run. */
+    protected void click(int id) {
+        screen().getView().findViewById(id).performClick();
+        idle();
     }
 
     protected Fragment screen() {

@@ -33,7 +33,7 @@ public class MapTest extends AppTest {
 
     private MapView openMap() {
         start();
-        screen().getView().findViewById(R.id.menu_map).performClick();
+        click(R.id.menu_map);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return (MapView) screen().getView().findViewById(R.id.mapView);
     }
@@ -66,7 +66,7 @@ public class MapTest extends AppTest {
         for (int i = 0; i < 100 && tile == null; i++) {
             tile = mapView.getTileProvider().getMapTile(new MapTile(12, 2239, 1379));
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertNotNull(tile);
     }

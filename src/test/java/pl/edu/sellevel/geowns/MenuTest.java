@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -19,11 +18,6 @@ import pl.edu.sellevel.geowns.fragment.MenuFragment;
 import pl.edu.sellevel.geowns.fragment.SearchFragment;
 
 public class MenuTest extends AppTest {
-
-    private void click(int id) {
-        screen().getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static String dialogPage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -50,7 +44,7 @@ public class MenuTest extends AppTest {
         click(R.id.menu_about);
         assertEquals("file:///android_asset/html/o_aplikacji.html", dialogPage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 

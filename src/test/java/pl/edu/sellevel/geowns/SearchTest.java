@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -30,13 +29,8 @@ public class SearchTest extends AppTest {
 
     private void openSearch() {
         start();
-        screen().getView().findViewById(R.id.menu_search).performClick();
-        idle();
+        click(R.id.menu_search);
         view = screen().getView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<Object> items(Adapter adapter) {
