@@ -92,6 +92,7 @@ public class MainActivity extends FragmentActivity implements OnMenuClicked {
 
     /**
      * Screens opened from the menu go on the back stack, so Back returns to the screen before.
+     * State loss is allowed because the menu may follow a map copy that ends after the app was left.
      */
     private void showFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -99,7 +100,7 @@ public class MainActivity extends FragmentActivity implements OnMenuClicked {
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

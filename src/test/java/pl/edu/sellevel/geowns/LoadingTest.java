@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import pl.edu.sellevel.geowns.fragment.LoadingFragment;
 import pl.edu.sellevel.geowns.fragment.MenuFragment;
@@ -25,6 +26,13 @@ public class LoadingTest extends AppTest {
         assertTrue(screen() instanceof MenuFragment);
         assertEquals(activity.getAssets().open("Mapnik.zip").available(), mapFile("Mapnik.zip").length());
         assertEquals("27", new String(Files.readAllBytes(mapFile("version.txt").toPath())));
+    }
+
+    @Test
+    public void rotatingThenLeavingDuringTheCopyStillEndsOnTheMenu() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().pause().stop().get();
+        finishTasks();
+        assertTrue(screen() instanceof MenuFragment);
     }
 
     @Test

@@ -93,5 +93,9 @@ public class SearchTest extends AppTest {
         ItemizedIconOverlay<?> markers = (ItemizedIconOverlay<?>) mapView.getOverlays().get(0);
         assertEquals(1, markers.size());
         assertEquals(poi.getFile(), markers.getItem(0).getTitle());
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(MainActivity.poiList, items(((ListView) screen().getView().findViewById(R.id.listview)).getAdapter()));
     }
 }

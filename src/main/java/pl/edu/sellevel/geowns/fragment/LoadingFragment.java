@@ -48,6 +48,8 @@ public class LoadingFragment extends Fragment {
         CopyMapAsyncTask mapAsyncTask = new CopyMapAsyncTask(getActivity()){
             @Override
             protected void onPostExecute(Boolean updated) {
+                // A fragment left or recreated during the copy has no activity and shows nothing.
+                if (getActivity() == null) return;
                 if(updated){
                      getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -70,6 +72,7 @@ public class LoadingFragment extends Fragment {
 
             @Override
             protected void onProgressUpdate(final String... values) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -217,7 +217,9 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        // Before any search, every POI is listed.
+        // Before any search, every POI is listed. The list outlives a view recreated from the back
+        // stack, so it is emptied first.
+        list.clear();
         list.addAll(MainActivity.poiList);
 
         // The search click handler notifies this adapter. It is created before the view is

@@ -36,13 +36,13 @@ public class CopyMapAsyncTask extends AsyncTask<Void, String, Boolean>
     private boolean download(File output)
     {
         boolean successful = false;
-        onProgressUpdate("Pobieranie mapy...");
+        publishProgress("Pobieranie mapy...");
         try
         {
             URL url = new URL(MAP_SERVER_URL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
 
             FileOutputStream fileOutput = new FileOutputStream(output);
@@ -64,17 +64,17 @@ public class CopyMapAsyncTask extends AsyncTask<Void, String, Boolean>
                 // Example: 5,500,000 of 11,000,000 bytes gives 50%. The MB figures below use
                 // integer division, so that shows "5 MB / 10 MB".
                 float per = ((float) downloadedSize / totalSize) * 100;
-                onProgressUpdate("Pobieranie mapy...\n" + "Pobrano " + downloadedSize / 1048576 + " MB / "+ totalSize / 1048576 + " MB" + " (" + (int) per + "%)");
+                publishProgress("Pobieranie mapy...\n" + "Pobrano " + downloadedSize / 1048576 + " MB / "+ totalSize / 1048576 + " MB" + " (" + (int) per + "%)");
             }
 
-            onProgressUpdate("Pobieranie mapy...\n" + "Jeszcze chwila...");
+            publishProgress("Pobieranie mapy...\n" + "Jeszcze chwila...");
             fileOutput.close();
             successful = true;
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            onProgressUpdate("Błąd pobierania mapy");
+            publishProgress("Błąd pobierania mapy");
         }
 
         return successful;
@@ -83,7 +83,7 @@ public class CopyMapAsyncTask extends AsyncTask<Void, String, Boolean>
     private boolean copy(File targetFile)
     {
         boolean successful = false;
-        onProgressUpdate("Przenoszenie mapy na kartę SD");
+        publishProgress("Przenoszenie mapy na kartę SD");
         FileManager fm = new FileManager(mContext);
         AssetManager assets = mContext.getAssets();
         InputStream inputStream;
@@ -97,7 +97,7 @@ public class CopyMapAsyncTask extends AsyncTask<Void, String, Boolean>
         catch (IOException e)
         {
             e.printStackTrace();
-            onProgressUpdate("Błąd kopiowania mapy");
+            publishProgress("Błąd kopiowania mapy");
             return successful;
         }
 
@@ -105,12 +105,22 @@ public class CopyMapAsyncTask extends AsyncTask<Void, String, Boolean>
         {
             OutputStream outStream = new FileOutputStream(targetFile);
             fm.copyFile(inputStream, outStream);
+            outStream.close();
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            onProgressUpdate("Błąd kopiowania mapy");
+            publishProgress("Błąd kopiowania mapy");
             successful = false;
+        }
+
+        try
+        {
+            inputStream.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
 
         return successful;

@@ -68,6 +68,7 @@ public class FileManager
             Scanner scanner = new Scanner(new File(filePath));
             if (scanner.hasNextInt())
                 version = scanner.nextInt();
+            scanner.close();
         }
         catch (FileNotFoundException e)
         {
