@@ -27,7 +27,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.edu.sellevel.geowns.model.POI;
-import pl.edu.sellevel.geowns.osmdroid.CusatomItemizedOverlay;
+import pl.edu.sellevel.geowns.osmdroid.CustomItemizedOverlay;
 
 public class MapTest extends AppTest {
 
@@ -50,7 +50,7 @@ public class MapTest extends AppTest {
     @Test
     public void mapShowsEveryPointWithItsIconOverTheCopiedTiles() throws InterruptedException {
         MapView mapView = openMap();
-        CusatomItemizedOverlay markers = overlay(mapView, CusatomItemizedOverlay.class);
+        CustomItemizedOverlay markers = overlay(mapView, CustomItemizedOverlay.class);
         assertEquals(MainActivity.poiList.size(), markers.size());
         for (int i = 0; i < markers.size(); i++) {
             POI poi = MainActivity.poiList.get(i);
@@ -78,7 +78,7 @@ public class MapTest extends AppTest {
         activity.onShowOnMap(poi);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         MapView mapView = (MapView) screen().getView().findViewById(R.id.mapView);
-        CusatomItemizedOverlay markers = overlay(mapView, CusatomItemizedOverlay.class);
+        CustomItemizedOverlay markers = overlay(mapView, CustomItemizedOverlay.class);
         assertEquals(1, markers.size());
         assertEquals(poi.getX(), markers.getItem(0).getPoint().getLatitude(), 1e-6);
         assertEquals(poi.getY(), markers.getItem(0).getPoint().getLongitude(), 1e-6);

@@ -24,7 +24,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import pl.edu.sellevel.geowns.MainActivity;
 import pl.edu.sellevel.geowns.R;
 import pl.edu.sellevel.geowns.model.POI;
-import pl.edu.sellevel.geowns.osmdroid.CusatomItemizedOverlay;
+import pl.edu.sellevel.geowns.osmdroid.CustomItemizedOverlay;
 
 /**
  * Shows an offline map of a fixed area. With no arguments it shows every POI and follows the
@@ -150,7 +150,7 @@ public class MapFragment extends Fragment {
             map_default_longitude = poi.getY();
         }
 
-        this.itemizedIconOverlay = new CusatomItemizedOverlay(getContext(), mItems);
+        this.itemizedIconOverlay = new CustomItemizedOverlay(getContext(), mItems);
 
         mapView.getOverlays().add(this.itemizedIconOverlay);
 

@@ -13,9 +13,9 @@ import pl.edu.sellevel.geowns.MainActivity;
  * The POI markers of MapFragment. Each item's title holds its POI's page file, so a tap shows that
  * page; a long press does nothing.
  */
-public class CusatomItemizedOverlay extends ItemizedIconOverlay<OverlayItem> {
+public class CustomItemizedOverlay extends ItemizedIconOverlay<OverlayItem> {
 
-    public CusatomItemizedOverlay(final Context context, ArrayList<OverlayItem> items) {
+    public CustomItemizedOverlay(final Context context, ArrayList<OverlayItem> items) {
         super(context, items, new OnItemGestureListener<OverlayItem>() {
             @Override
             public boolean onItemSingleTapUp(int index, OverlayItem item) {
