@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity implements OnMenuClicked {
     @Override
     public void onShowOnMap(POI poi) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(MapFragment.POD_ARG_NAME, poi);
+        bundle.putSerializable(MapFragment.POI_ARG_NAME, poi);
         MapFragment mapFragment = new MapFragment();
         mapFragment.setArguments(bundle);
         showFragment(mapFragment, true);

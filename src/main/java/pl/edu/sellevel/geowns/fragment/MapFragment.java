@@ -45,7 +45,7 @@ public class MapFragment extends Fragment {
     private MyLocationNewOverlay locationOverlay;
     private boolean followMode = false;
     private ItemizedIconOverlay itemizedIconOverlay;
-    public static final String POD_ARG_NAME = "poi";
+    public static final String POI_ARG_NAME = "poi";
 
 
     @Override
@@ -139,9 +139,9 @@ public class MapFragment extends Fragment {
                 mItems.add(olItem);
             }
         } else {
-            // A non-empty argument bundle must hold a POI under POD_ARG_NAME. Otherwise poi is
+            // A non-empty argument bundle must hold a POI under POI_ARG_NAME. Otherwise poi is
             // null and the next line throws.
-            POI poi = (POI) bundle.getSerializable(POD_ARG_NAME);
+            POI poi = (POI) bundle.getSerializable(POI_ARG_NAME);
             OverlayItem olItem = new OverlayItem(poi.getFile(), poi.getTitle(), new GeoPoint(poi.getX(), poi.getY()));
             olItem.setMarker(getResources().getDrawable(poi.getIcon()));
             mItems.add(olItem);
