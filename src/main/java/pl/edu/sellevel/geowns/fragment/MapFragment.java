@@ -121,7 +121,7 @@ public class MapFragment extends Fragment {
         double map_default_latitude = MAP_DEFAULT_LATITUDE;
         double map_default_longitude = MAP_DEFAULT_LONGITUDE;
 
-        ArrayList<OverlayItem> mItems = new ArrayList<>();
+        ArrayList<OverlayItem> items = new ArrayList<>();
 
         Bundle bundle = this.getArguments();
 
@@ -136,7 +136,7 @@ public class MapFragment extends Fragment {
                 // below.
                 OverlayItem olItem = new OverlayItem(poi.getFile(), poi.getTitle(), new GeoPoint(poi.getX(), poi.getY()));
                 olItem.setMarker(getResources().getDrawable(poi.getIcon()));
-                mItems.add(olItem);
+                items.add(olItem);
             }
         } else {
             // A non-empty argument bundle must hold a POI under POI_ARG_NAME. Otherwise poi is
@@ -144,13 +144,13 @@ public class MapFragment extends Fragment {
             POI poi = (POI) bundle.getSerializable(POI_ARG_NAME);
             OverlayItem olItem = new OverlayItem(poi.getFile(), poi.getTitle(), new GeoPoint(poi.getX(), poi.getY()));
             olItem.setMarker(getResources().getDrawable(poi.getIcon()));
-            mItems.add(olItem);
+            items.add(olItem);
 
             map_default_latitude = poi.getX();
             map_default_longitude = poi.getY();
         }
 
-        this.itemizedIconOverlay = new CustomItemizedOverlay(getContext(), mItems);
+        this.itemizedIconOverlay = new CustomItemizedOverlay(getContext(), items);
 
         mapView.getOverlays().add(this.itemizedIconOverlay);
 
