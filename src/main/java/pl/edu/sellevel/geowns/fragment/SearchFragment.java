@@ -203,8 +203,7 @@ public class SearchFragment extends Fragment {
                         dialog.dismiss();
                         // The activity is read when the button is pressed, and it must be
                         // MainActivity at that moment.
-                        MainActivity ma = (MainActivity) getActivity();
-                        ma.onShowOnMap(item);
+                        ((MainActivity) getActivity()).onShowOnMap(item);
                     }
                 });
                 alert.setNegativeButton("Zamknij", new DialogInterface.OnClickListener() {
